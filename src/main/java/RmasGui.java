@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
@@ -324,16 +325,18 @@ public class RmasGui extends JFrame{
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Start Simulation", JOptionPane.ERROR_MESSAGE);
+			return; //a missing or stale params.cfg starts nothing
 		}		
-		// The variables are already written to the file before this clear. If the start below
-		// fails, the window stays open and any variables must be added again.
-		algVariables.clear(); //reset the variable for variables
 		try {
 			// The program exits only when Start.start returns normally. If it throws
-			// IllegalInputException, the frame stays open for another attempt.
+			// IllegalInputException, the frame shows its message and stays open for another
+			// attempt, with the variables kept.
 			Start.start("");//start the simulation
+			algVariables.clear(); //reset the variable for variables
 			System.exit(1);//close the program, all the work is done
-		} catch (IllegalInputException e) { //ignored
+		} catch (IllegalInputException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Start Simulation", JOptionPane.ERROR_MESSAGE);
 		}
 
 

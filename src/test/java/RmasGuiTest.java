@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -12,7 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
@@ -67,6 +71,41 @@ public class RmasGuiTest {
 				clicked.doClick();
 			}
 		});
+	}
+
+	//clicks Start Simulation, which fails, and returns the message that it shows
+	private String startFails() throws Exception {
+		final AbstractButton start = (AbstractButton) field("start_button");
+		//the message dialog is modal, so the click must not be waited for
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				start.doClick();
+			}
+		});
+		JDialog dialog = null;
+		for(int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for(Window window : Window.getWindows())
+				if(window instanceof JDialog && window.isShowing())
+					dialog = (JDialog) window;
+		}
+		assertNotNull(dialog);
+		final JDialog shown = dialog;
+		String message = (String) ((JOptionPane) shown.getContentPane().getComponent(0)).getMessage();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				shown.dispose();
+			}
+		});
+		//the rest of the click
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		//and no second message
+		for(Window window : Window.getWindows())
+			assertFalse(window instanceof JDialog && window.isShowing());
+		return message;
 	}
 
 	private List<String> params() throws Exception {
@@ -125,9 +164,12 @@ public class RmasGuiTest {
 		click("variableAdder");
 		//an illegal cycle count keeps the program from exiting
 		text("num_cycle").setText("abc");
-		click("start_button");
+		startFails();
 		assertTrue(params().contains("alpha: 0.5 0.7"));
 		assertFalse(params().toString().contains("0.1"));
+		//a failed start keeps the variables for the next one
+		startFails();
+		assertTrue(params().contains("alpha: 0.5 0.7"));
 	}
 
 	@Test
@@ -136,12 +178,17 @@ public class RmasGuiTest {
 		text("number_of_runs").setText("2");
 		text("num_cycle").setText("abc");
 		text("start_time").setText("10 20");
-		click("start_button");
+		assertEquals("number_of_cycles is not a positive whole number: abc", startFails());
 		String mapDirectory = ((JFileChooser) field("fc")).getCurrentDirectory().getCanonicalPath();
 		assertEquals(Arrays.asList("assignment_group: AAMAS12", "base_package: RSLBench", "assignment_class: MaxSum",
 				"experiment_start_time: 10 20", "number_of_runs: 2", "number_of_cycles: abc",
 				"map_directory: " + mapDirectory), params());
 		assertTrue(gui.isShowing());
+		//params.cfg cannot be written: its error is shown and the simulation is not started
+		File params = new File(StartTest.boot, "params.cfg");
+		params.delete();
+		params.mkdir();
+		assertEquals("../boot/params.cfg (Is a directory)", startFails());
 		assertFalse(StartTest.runs.exists());
 	}
 }
