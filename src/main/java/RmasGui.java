@@ -41,8 +41,8 @@ public class RmasGui extends JFrame{
 	private JTextField algorithms;
 	private JLabel cycle_label;
 	private JFileChooser fc;
-	private JLabel jLabel1;
-	private JLabel jLabel2;
+	private JLabel titleLabel;
+	private JLabel mapLabel;
 	private JTextField mapName;
 	private JButton mapSelector;
 	private JButton newVariableButton;
@@ -83,9 +83,9 @@ public class RmasGui extends JFrame{
 		num_cycle = new JTextField();
 		s_time_label = new JLabel();
 		start_time = new JTextField();
-		jLabel1 = new JLabel();
+		titleLabel = new JLabel();
 		start_button = new JButton();
-		jLabel2 = new JLabel();
+		mapLabel = new JLabel();
 		mapSelector = new JButton();
 		mapName = new JTextField();
 		newVariableButton = new JButton();
@@ -122,9 +122,9 @@ public class RmasGui extends JFrame{
 
 		
 		// Style 0 is Font.PLAIN, at 24 points.
-		jLabel1.setFont(new Font("TeX Gyre Bonum", 0, 24)); //font
-		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel1.setText("RMAS Benchmark");
+		titleLabel.setFont(new Font("TeX Gyre Bonum", 0, 24)); //font
+		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		titleLabel.setText("RMAS Benchmark");
 
 		start_button.setText("Start Simulation!");
 		start_button.addActionListener(new java.awt.event.ActionListener() {
@@ -133,7 +133,7 @@ public class RmasGui extends JFrame{
 			}
 		});
 
-		jLabel2.setText("Map:");
+		mapLabel.setText("Map:");
 
 		mapSelector.setText("Change Map");
 		mapSelector.addActionListener(new java.awt.event.ActionListener() {
@@ -212,7 +212,7 @@ public class RmasGui extends JFrame{
 																														.addPreferredGap(LayoutStyle.RELATED)
 																														.add(start_time, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE))
 																														.add(layout.createSequentialGroup()
-																																.add(jLabel2)
+																																.add(mapLabel)
 																																.add(18, 18, 18)
 																																.add(mapName, GroupLayout.PREFERRED_SIZE, 226, GroupLayout.PREFERRED_SIZE)))))
 																																.add(156, 160, Short.MAX_VALUE))
@@ -220,7 +220,7 @@ public class RmasGui extends JFrame{
 																																		.add(layout.createParallelGroup(GroupLayout.LEADING)
 																																				.add(layout.createSequentialGroup()
 																																						.add(40, 40, 40)
-																																						.add(jLabel1, GroupLayout.PREFERRED_SIZE, 598, GroupLayout.PREFERRED_SIZE))
+																																						.add(titleLabel, GroupLayout.PREFERRED_SIZE, 598, GroupLayout.PREFERRED_SIZE))
 																																						.add(layout.createSequentialGroup()
 																																								.addContainerGap()
 																																								.add(newVariableButton))
@@ -238,7 +238,7 @@ public class RmasGui extends JFrame{
 				layout.createParallelGroup(GroupLayout.LEADING)
 				.add(layout.createSequentialGroup()
 						.addContainerGap()
-						.add(jLabel1, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
+						.add(titleLabel, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 						.add(layout.createParallelGroup(GroupLayout.LEADING)
 								.add(layout.createSequentialGroup()
 										.add(23, 23, 23)
@@ -264,7 +264,7 @@ public class RmasGui extends JFrame{
 																										.add(start_time, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 																										.add(18, 18, 18)
 																										.add(layout.createParallelGroup(GroupLayout.BASELINE)
-																												.add(jLabel2)
+																												.add(mapLabel)
 																												.add(mapName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 																												.add(18, 18, 18)
 																												.add(layout.createParallelGroup(GroupLayout.LEADING)
