@@ -121,8 +121,7 @@ public class RmasGui extends JFrame{
 		start_time.setText("30 40 50");
 
 		
-		// Style 0 is Font.PLAIN, at 24 points.
-		titleLabel.setFont(new Font("TeX Gyre Bonum", 0, 24)); //font
+		titleLabel.setFont(new Font("TeX Gyre Bonum", Font.PLAIN, 24)); //font
 		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		titleLabel.setText("RMAS Benchmark");
 
