@@ -348,8 +348,6 @@ public class RmasGui extends JFrame{
 	}
 
 	private void selectedFile(PropertyChangeEvent evt) {
-		// This local variable refers to the same chooser as the field.
-		JFileChooser fc = this.fc;
 		// The chooser reports many property changes, such as directory moves. Only a change of
 		// selected file updates mapName.
 		if (JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(evt.getPropertyName())) {
